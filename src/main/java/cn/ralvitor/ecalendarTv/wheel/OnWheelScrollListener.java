@@ -1,0 +1,10 @@
+package cn.ralvitor.ecalendarTv.wheel;
+
+/**
+ * Called in pairs around a wheel's scrolling.
+ */
+public interface OnWheelScrollListener {
+	void onScrollingStarted(WheelView wheel);
+
+	void onScrollingFinished(WheelView wheel);
+}
