@@ -9,11 +9,11 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.Base64;
 
-import cn.ralvitor.ecalendarTv.model.DailyForecast;
-import cn.ralvitor.ecalendarTv.model.WeatherInfo;
-import cn.ralvitor.ecalendarTv.data.WeatherDbHelper;
-import cn.ralvitor.ecalendarTv.common.WeatherIcons;
-import cn.ralvitor.ecalendarTv.loader.WeatherLoader;
+import cn.ralvitor.ecalendarTv.bean.WeatherBean;
+import cn.ralvitor.ecalendarTv.bean.WeathersBean;
+import cn.ralvitor.ecalendarTv.config.Preferences;
+import cn.ralvitor.ecalendarTv.common.Weather;
+import cn.ralvitor.ecalendarTv.xmlparser.WeatherParser;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Calendar;
@@ -25,7 +25,7 @@ public class EcalendarTVProvider extends ContentProvider {
 
 	public static final Uri CONTENT_URI = Uri.parse("content://cn.ralvitor.ecalendartv.provider/");
 
-	private WeatherInfo weatherData = new WeatherInfo();
+	private WeathersBean weatherData = new WeathersBean();
 	// 城市名称
 	String cityName = "";
 	// 当前温度
@@ -38,7 +38,7 @@ public class EcalendarTVProvider extends ContentProvider {
 	String weatherIconBase64 = "";
 	int weatherIconResId = 0;
 
-	WeatherDbHelper weatherDbHelper;
+	Preferences weatherDbHelper;
 
 	@Override
 	public boolean onCreate() {
@@ -79,10 +79,10 @@ public class EcalendarTVProvider extends ContentProvider {
 		// instead, or null on a JSON error.
 		String jsonString = null;
 		try {
-			weatherDbHelper = WeatherDbHelper.getInstance(getContext());
+			weatherDbHelper = Preferences.getInstance(getContext());
 			JSONObject json = buildWeatherJson(getContext(), weatherDbHelper.getCityKey(), weatherDbHelper.getCityName());
 			jsonString = json.toString();
-		} catch (org.json.JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return jsonString;
@@ -99,13 +99,13 @@ public class EcalendarTVProvider extends ContentProvider {
 		try {
 			// If loading throws, weatherData keeps the result of the previous call, or the initial
 			// empty WeatherInfo.
-			weatherData = WeatherLoader.loadWeather(ctx, cityKey, cityName, false);
+			weatherData = WeatherParser.getWeatherBeanFromDbAndNet(ctx, cityName, cityKey, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		if (weatherData != null) {
-			int cout = weatherData.forecasts.size();
-			this.cityName = weatherData.cityName;
+			int cout = weatherData.weatherList.size();
+			this.cityName = weatherData.city;
 			// 判断数据是否存在
 			if (cout > 0) {
 				int daytime = Calendar.getInstance().get(Calendar.DATE); // 获取当前日期
@@ -114,25 +114,25 @@ public class EcalendarTVProvider extends ContentProvider {
 				String daytstr = daytime + "日"; // 头日期
 				int i = 0;
 				// 循环判断当日数据
-				while (i < weatherData.forecasts.size() && !weatherData.forecasts.get(i).date.startsWith(daytstr)) {
+				while (i < weatherData.weatherList.size() && !weatherData.weatherList.get(i).date.startsWith(daytstr)) {
 					i++;
 				}
 				// When no forecast matches today, the temperature and icon fields keep their
 				// values from an earlier call, or empty strings on the first one.
 				if (i < cout) {
 					int time = Calendar.getInstance().get(Calendar.HOUR_OF_DAY); // 获取当前小时数
-					DailyForecast dailyForecast = weatherData.forecasts.get(i);
+					WeatherBean dailyForecast = weatherData.weatherList.get(i);
 					// Only the current temperature gets a "℃" suffix; high and low are copied as
 					// stored.
-					tempNow = weatherData.currentTemp + "℃"; // 获取当前温度
-					tempHigh = dailyForecast.tempHigh; // 获取当前高温
-					tempLow = dailyForecast.tempLow; // 获取当前低温
+					tempNow = weatherData.wendu + "℃"; // 获取当前温度
+					tempHigh = dailyForecast.high; // 获取当前高温
+					tempLow = dailyForecast.low; // 获取当前低温
 					// HOUR_OF_DAY runs 0 to 23, so this is true for hours 0 to 17 (day icon) and
 					// false only for 18 to 23 (night icon).
 					if (time >= 6 && time < 18 || time < 18 || time >= 24) { // 时间<18点 用白天图标
-						weatherIconResId = WeatherIcons.iconResIds[WeatherIcons.getIconIndex(dailyForecast.dayWeather, true)];
+						weatherIconResId = Weather.WeatherIcon[Weather.getWeatherIconIdPosition(dailyForecast.daytype, true)];
 					} else { // 18点至24点 用夜间图标
-						weatherIconResId = WeatherIcons.iconResIds[WeatherIcons.getIconIndex(dailyForecast.nightWeather, true)];
+						weatherIconResId = Weather.WeatherIcon[Weather.getWeatherIconIdPosition(dailyForecast.nighttype, false)];
 					}
 					Bitmap bm = BitmapFactory.decodeResource(getContext().getResources(), weatherIconResId);
 					ByteArrayOutputStream bStream = new ByteArrayOutputStream();

@@ -2,6 +2,7 @@ package cn.ralvitor.ecalendarTv.update;
 
 import android.content.Context;
 
+import cn.ralvitor.ecalendarTv.common.SysParams;
 import cn.ralvitor.ecalendarTv.manager.NetManagerApache;
 
 import java.io.InputStream;
@@ -37,7 +38,7 @@ public class UpdateSax {
 		}
 		try {
 			SAXParser parser;
-			InputStream is = nm.doGetAsInputstream("https://updates.example/api/ckver", params);
+			InputStream is = nm.doGetAsInputstream(SysParams.UPDATE_BASE_URL, params);
 			parser = spf.newSAXParser();
 			parser.parse(is, msh);
 			// If fetching or parsing throws, ub keeps its earlier value, which is initially a

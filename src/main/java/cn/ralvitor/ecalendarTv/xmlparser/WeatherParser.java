@@ -41,6 +41,7 @@ public class WeatherParser {
             table.put("type", "nozhishu");
         }
         SAXParserFactory spf = SAXParserFactory.newInstance();
+        spf.setNamespaceAware(true);
 
         InputStream inStream = mynetmanager.doGetAsInputstream("http://weather.example/WeatherApi", table);
         SAXParser parser = spf.newSAXParser();
@@ -67,6 +68,7 @@ public class WeatherParser {
             table.put("type", "nozhishu");
         }
         SAXParserFactory spf = SAXParserFactory.newInstance();
+        spf.setNamespaceAware(true);
 
         InputStream inStream = mynetmanager.doGetAsInputstream("http://deals.example:901/Ecalender/WeatherApi?", table);
         SAXParser parser = spf.newSAXParser();

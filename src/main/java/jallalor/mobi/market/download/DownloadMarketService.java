@@ -18,7 +18,13 @@ import android.os.Message;
 import android.view.Display;
 import android.view.WindowManager;
 
+import cn.ralvitor.ecalendarTv.common.GloableData;
+import cn.ralvitor.ecalendarTv.common.ZipManager;
+import cn.ralvitor.ecalendarTv.manager.SdcardManager;
+
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 
 public class DownloadMarketService extends Service {
 
@@ -263,6 +269,36 @@ public class DownloadMarketService extends Service {
 						break;
 					}
 
+				}
+				if (DownloadManager.downloadList.isEmpty()) {
+					Message stop = new Message();
+					stop.arg1 = 80;
+					handler.sendMessage(stop);
+					break;
+				}
+				for (final DownloadBean b : DownloadManager.downloadList) {
+					if (b.isDownloading == 0) {
+						b.isDownloading = 1;
+						new Thread() {
+							public void run() {
+								String localPath = GloableData.BasePath + b.name;
+								SdcardManager.Download(DownloadMarketService.this, b.downloadUrl, localPath);
+								if (!new File(localPath).exists()) {
+									b.isDownloading = 404;
+									return;
+								}
+								if (b.isZipIsNeedExtend) {
+									b.isDownloading = 3;
+									try {
+										ZipManager.extnativeZipFileList(new FileInputStream(localPath), b.extendDir);
+									} catch (IOException e) {
+										e.printStackTrace();
+									}
+								}
+								downloadListener.onDownloadSuccess(localPath, b.downloadUrl);
+							}
+						}.start();
+					}
 				}
 
 				notificationRefreshHandler.sleep(1000 * 2);
