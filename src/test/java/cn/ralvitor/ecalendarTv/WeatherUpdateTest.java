@@ -78,8 +78,11 @@ public class WeatherUpdateTest extends AppTest {
 	@Test
 	public void refreshUsesTheSecondServerThenTheCache() throws Exception {
 		StartActivity a = launch();
+		long before = cached(a, "北京", "101010100").updatetime;
+		Thread.sleep(5);
 		a.findViewById(R.id.btn_updateWeather).performClick();
 		waitFor(() -> "天气更新成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(cached(a, "北京", "101010100").updatetime > before);
 
 		ShadowToast.reset();
 		server.down.add("/WeatherApi");
