@@ -178,6 +178,10 @@ public class StartActivityTest extends AppTest {
 		assertEquals("深圳", text(a, R.id.textView_city));
 	}
 
+	private static void press(StartActivity a, int key) {
+		a.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+	}
+
 	@Test
 	public void remoteKeysMoveFocusAndBackLeaves() throws Exception {
 		StartActivity a = launch();
@@ -186,23 +190,23 @@ public class StartActivityTest extends AppTest {
 				update = a.findViewById(R.id.btn_updateWeather), city = a.findViewById(R.id.btn_selectCity);
 		View[] expected = { left, title, right, about };
 		for (View v : expected) {
-			a.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+			press(a, KeyEvent.KEYCODE_DPAD_RIGHT);
 			assertTrue(v.isFocused());
 		}
-		a.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+		press(a, KeyEvent.KEYCODE_DPAD_DOWN);
 		assertTrue(update.isFocused());
-		a.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+		press(a, KeyEvent.KEYCODE_DPAD_DOWN);
 		assertTrue(city.isFocused());
-		a.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+		press(a, KeyEvent.KEYCODE_DPAD_UP);
 		assertTrue(update.isFocused());
-		a.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+		press(a, KeyEvent.KEYCODE_DPAD_LEFT);
 		assertTrue(right.isFocused());
-		a.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+		press(a, KeyEvent.KEYCODE_DPAD_LEFT);
 		assertTrue(title.isFocused());
-		a.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+		press(a, KeyEvent.KEYCODE_DPAD_DOWN);
 		View grid = ((ViewFlipper) a.findViewById(R.id.viewFlipper_main)).getCurrentView();
 		assertTrue(grid.isFocused());
-		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		press(a, KeyEvent.KEYCODE_BACK);
 		assertTrue(a.isFinishing());
 	}
 

@@ -98,7 +98,7 @@ public class EcalendarTVProvider extends ContentProvider {
 	private JSONObject buildWeatherJson(Context ctx, String cityKey, String cityName) {
 		try {
 			// If loading throws, weatherData keeps the result of the previous call, or the initial
-			// empty WeatherInfo.
+			// empty WeathersBean.
 			weatherData = WeatherParser.getWeatherBeanFromDbAndNet(ctx, cityName, cityKey, false);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -282,6 +282,7 @@ public class DownloadMarketService extends Service {
 						new Thread() {
 							public void run() {
 								String localPath = GloableData.BasePath + b.name;
+								new File(localPath).delete(); // only a file that comes now counts
 								SdcardManager.Download(DownloadMarketService.this, b.downloadUrl, localPath);
 								if (!new File(localPath).exists()) {
 									b.isDownloading = 404;
