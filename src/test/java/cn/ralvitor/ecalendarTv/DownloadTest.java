@@ -143,6 +143,21 @@ public class DownloadTest extends AppTest {
 	}
 
 	@Test
+	public void stopFromTheNotificationDropsTheDownload() throws Exception {
+		DownloadMarketService.DownloadTheFile(app, "big.zip", false, "", HOST + "/big.zip", "big");
+		DownloadMarketService service = startService();
+		app.sendBroadcast(new Intent("jallalor.mobo.download.notificationclick").putExtra("netUrl", HOST + "/big.zip"));
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("是否停止下载?", shadowOf(offer).getMessage().toString());
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(DownloadManager.downloadList.isEmpty());
+		runUntil(() -> shadowOf(service).isStoppedBySelf());
+		assertTrue(finished.isEmpty());
+	}
+
+	@Test
 	public void sdcardDownloadNeedsMountedStorageAndAnAnswer() throws Exception {
 		Files.write(new File(served, "a.txt").toPath(), "甲".getBytes(StandardCharsets.UTF_8));
 		String path = GloableData.BasePath + "a.txt";

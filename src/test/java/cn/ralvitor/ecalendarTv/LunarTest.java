@@ -122,7 +122,7 @@ public class LunarTest extends AppTest {
 	}
 
 	@Test
-	public void datePickerLunarDayWrapsAtTheMonthLength() {
+	public void datePickerButtonsWrapTheDayAndStopAtTheYearRange() {
 		DatePickerDialog picker = new DatePickerDialog(ctx, false, 2024, 12, 1);
 		picker.show();
 		((Button) picker.findViewById(R.id.button_timepicker_day_reduce)).performClick();
@@ -130,6 +130,16 @@ public class LunarTest extends AppTest {
 		assertEquals("廿九", ((EditText) picker.findViewById(R.id.editText_timepicker_day)).getText().toString());
 		((Button) picker.findViewById(R.id.button_timepicker_day_add)).performClick();
 		assertEquals(1, picker.now_date);
+
+		DatePickerDialog leapDay = new DatePickerDialog(ctx, true, 2068, 2, 29);
+		leapDay.show();
+		Button yearAdd = leapDay.findViewById(R.id.button_timepicker_year_add);
+		yearAdd.performClick();
+		assertEquals(2069, leapDay.now_year);
+		assertEquals(28, leapDay.now_date); // clamped to the shorter February
+		assertFalse(yearAdd.isEnabled()); // 2069 is the last year
+		yearAdd.performClick();
+		assertEquals(2069, leapDay.now_year);
 	}
 
 	@Test
