@@ -182,6 +182,11 @@ public class LunarTest extends AppTest {
 		assertArrayEquals(new long[] { 2024, 12, 29 }, first3(m.calGongliToNongli(2025, 1, 28)));
 		assertArrayEquals(new long[] { 2025, 1, 1 }, first3(m.calGongliToNongli(2025, 1, 29)));
 		assertArrayEquals(new long[] { 1900, 11, 11 }, first3(m.calGongliToNongli(1901, 1, 1)));
+		// new moons and major terms close to midnight
+		assertArrayEquals(new long[] { 1987, 7, 26 }, m.nongliToGongli(1987, 6, 1, true)); // 处暑 at 00:10 on Aug 24
+		assertArrayEquals(new long[] { 2027, 2, 6 }, m.nongliToGongli(2027, 1, 1, false));
+		assertArrayEquals(new long[] { 2030, 2, 3 }, m.nongliToGongli(2030, 1, 1, false));
+		assertArrayEquals(new long[] { 1916, 2, 3 }, m.nongliToGongli(1916, 1, 1, false)); // Beijing mean time then
 		assertEquals(31, m.calNongliByMonth(2069, 12).size());
 	}
 

@@ -1,15 +1,14 @@
 package cn.ralvitor.ecalendar.nongliManager;
 
-import com.ibm.icu.util.ChineseCalendar;
-import com.ibm.icu.util.TimeZone;
-
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.HashMap;
 
 /**
  * 农历管理：公历农历互换、干支、生肖、月大小、闰月和二十四节气。
- * 农历的月份由 ICU4J 的 ChineseCalendar 按天文历法（北京时间）推算；节气按太阳视黄经推算。
+ * 按天文历法（北京时间）推算：节气由太阳视黄经（VSOP87 主项）求得，朔由月相的级数求得，
+ * 冬至所在的月为十一月，一岁十三个月时以第一个无中气的月为闰月。
  */
 public class CnNongLiManager {
 
@@ -29,29 +28,38 @@ public class CnNongLiManager {
 	/** 1970-01-01 距 1900-01-01（甲戌日，干支序号 10）的天数 */
 	private static final long DAYS_1900_TO_1970 = 25567;
 
-	private final ChineseCalendar chinese = new ChineseCalendar(TimeZone.GMT_ZONE);
+	/** 已算出的各岁的月份，见 sui() */
+	private static final HashMap<Integer, long[][]> suiCache = new HashMap<Integer, long[][]>();
 
 	/**
 	 * 公历转农历，月份从1起。返回 {农历年, 农历月, 农历日, 年干支序号, 月干支序号, 日干支序号, 是否闰月(1/0)}。
 	 * 年序号以1864(甲子)为0；月序号使正月为寅月；日序号为连续的日数，1900-01-01为10。
 	 */
 	public long[] calGongliToNongli(int year, int month, int day) {
-		long millis = utcMillis(year, month, day);
-		chinese.setTimeInMillis(millis);
-		long lunarYear = chinese.get(ChineseCalendar.EXTENDED_YEAR);
-		long lunarMonth = chinese.get(ChineseCalendar.MONTH) + 1;
-		return new long[] { lunarYear, lunarMonth, chinese.get(ChineseCalendar.DAY_OF_MONTH), lunarYear - 1864,
-				(lunarYear - 1900) * 12 + lunarMonth + 13, dayCyclical(millis / DAY_MS),
-				chinese.get(ChineseCalendar.IS_LEAP_MONTH) };
+		long epochDay = utcMillis(year, month, day) / DAY_MS;
+		long[][] months = sui(year);
+		if (epochDay >= months[months.length - 1][0]) {
+			months = sui(year + 1);
+		}
+		int i = months.length - 2;
+		while (months[i][0] > epochDay) {
+			i--;
+		}
+		long lunarYear = months[i][1], lunarMonth = months[i][2];
+		return new long[] { lunarYear, lunarMonth, epochDay - months[i][0] + 1, lunarYear - 1864,
+				(lunarYear - 1900) * 12 + lunarMonth + 13, dayCyclical(epochDay), months[i][3] };
 	}
 
 	/**
-	 * 农历转公历，返回 {年, 月, 日}
+	 * 农历转公历，返回 {年, 月, 日}；isLeap 而这个月不闰时按本月
 	 */
 	public long[] nongliToGongli(int lunarYear, int lunarMonth, int lunarDay, boolean isLeap) {
-		setLunar(lunarYear, lunarMonth, isLeap ? 1 : 0, lunarDay);
+		long[] m = findMonth(lunarYear, lunarMonth, isLeap);
+		if (m == null) {
+			m = findMonth(lunarYear, lunarMonth, false);
+		}
 		GregorianCalendar g = new GregorianCalendar(java.util.TimeZone.getTimeZone("UTC"));
-		g.setTimeInMillis(chinese.getTimeInMillis());
+		g.setTimeInMillis((m[0] + lunarDay - 1) * DAY_MS);
 		return new long[] { g.get(Calendar.YEAR), g.get(Calendar.MONTH) + 1, g.get(Calendar.DATE) };
 	}
 
@@ -66,18 +74,16 @@ public class CnNongLiManager {
 
 	/** 农历某年某月（非闰月）的天数 */
 	public int monthDays(int lunarYear, int lunarMonth) {
-		setLunar(lunarYear, lunarMonth, 0, 1);
-		return chinese.getActualMaximum(ChineseCalendar.DAY_OF_MONTH);
+		return (int) findMonth(lunarYear, lunarMonth, false)[4];
 	}
 
 	/** 农历某年闰月的天数，没有闰月为0 */
 	public int leapDays(int lunarYear) {
-		setLunar(lunarYear, 1, 0, 1);
-		while (chinese.get(ChineseCalendar.EXTENDED_YEAR) == lunarYear) {
-			if (chinese.get(ChineseCalendar.IS_LEAP_MONTH) == 1) {
-				return chinese.getActualMaximum(ChineseCalendar.DAY_OF_MONTH);
+		for (int month = 1; month <= 12; month++) {
+			long[] m = findMonth(lunarYear, month, true);
+			if (m != null) {
+				return (int) m[4];
 			}
-			chinese.add(ChineseCalendar.MONTH, 1);
 		}
 		return 0;
 	}
@@ -102,9 +108,9 @@ public class CnNongLiManager {
 		return g.get(Calendar.DATE);
 	}
 
-	/** 第n个节气在北京时间的那一天，以1970-01-01起的日数表示 */
+	/** 第n个节气在北京的那一天（见 zone），以1970-01-01起的日数表示 */
 	static long jieqiDay(int year, int n) {
-		return (long) Math.floor((jieqiJulianDay(year, n) + 8 / 24.0 - 2440587.5));
+		return (long) Math.floor(jieqiJulianDay(year, n) + zone(year) - 2440587.5);
 	}
 
 	/** 日干支序号（1900-01-01 为 10） */
@@ -112,12 +118,114 @@ public class CnNongLiManager {
 		return epochDay + DAYS_1900_TO_1970 + 10;
 	}
 
-	private void setLunar(int lunarYear, int lunarMonth, int isLeap, int lunarDay) {
-		chinese.clear();
-		chinese.set(ChineseCalendar.EXTENDED_YEAR, lunarYear);
-		chinese.set(ChineseCalendar.MONTH, lunarMonth - 1);
-		chinese.set(ChineseCalendar.IS_LEAP_MONTH, isLeap);
-		chinese.set(ChineseCalendar.DAY_OF_MONTH, lunarDay);
+	/** 农历某月：{初一(1970起的日数), 农历年, 月, 是否闰月, 天数}，没有这个月时为 null */
+	private static long[] findMonth(int lunarYear, int lunarMonth, boolean isLeap) {
+		long[][] months = sui(lunarMonth >= 11 ? lunarYear + 1 : lunarYear);
+		for (int i = 0; i < months.length - 1; i++) {
+			long[] m = months[i];
+			if (m[1] == lunarYear && m[2] == lunarMonth && m[3] == (isLeap ? 1 : 0)) {
+				return new long[] { m[0], m[1], m[2], m[3], months[i + 1][0] - m[0] };
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * 一岁的各月：从含 year-1 年冬至的十一月起，到含 year 年冬至的十一月止（最后一行只有它的初一）。
+	 * 每行 {初一(1970起的日数), 农历年, 月, 是否闰月}。朔日和节气按北京时间定日；
+	 * 一岁有十三个月时，十一月后第一个没有中气的月为闰月。
+	 */
+	static synchronized long[][] sui(int year) {
+		long[][] months = suiCache.get(year);
+		if (months != null) {
+			return months;
+		}
+		long winter = jieqiDay(year - 1, 23);
+		int k = newMoonBefore(winter), end = newMoonBefore(jieqiDay(year, 23));
+		long[] zhongqi = new long[13];
+		zhongqi[0] = winter;
+		for (int n = 1; n < 24; n += 2) {
+			zhongqi[n / 2 + 1] = jieqiDay(year, n);
+		}
+		months = new long[end - k + 1][];
+		boolean leapFound = end - k == 12;
+		int month = 10, lunarYear = year - 1;
+		for (int i = 0; i < months.length; i++) {
+			long start = newMoonDay(k + i), next = newMoonDay(k + i + 1);
+			boolean leap = false;
+			if (!leapFound && i > 0) {
+				leap = true;
+				for (long z : zhongqi) {
+					leap &= z < start || z >= next;
+				}
+				leapFound = leap;
+			}
+			if (!leap) {
+				month = month % 12 + 1;
+				lunarYear += month == 1 ? 1 : 0;
+			}
+			months[i] = new long[] { start, lunarYear, month, leap ? 1 : 0 };
+		}
+		suiCache.put(year, months);
+		return months;
+	}
+
+	/** 北京时间在 day 当天或之前的最近一次朔的序号 */
+	private static int newMoonBefore(long day) {
+		int k = (int) Math.floor((day - 10962) / 29.530588861); // 10962: 2000-01-06，第0次朔
+		while (newMoonDay(k + 1) <= day) {
+			k++;
+		}
+		while (newMoonDay(k) > day) {
+			k--;
+		}
+		return k;
+	}
+
+	/** 第k次朔（2000-01-06为第0次）在北京时间的那一天，以1970起的日数表示 */
+	private static long newMoonDay(int k) {
+		double t = k / 1236.85, t2 = t * t, t3 = t2 * t, t4 = t3 * t;
+		double jde = 2451550.09766 + 29.530588861 * k + 0.00015437 * t2 - 0.00000015 * t3 + 0.00000000073 * t4;
+		double e = 1 - 0.002516 * t - 0.0000074 * t2;
+		double sun = 2.5534 + 29.1053567 * k - 0.0000014 * t2 - 0.00000011 * t3;
+		double moon = 201.5643 + 385.81693528 * k + 0.0107582 * t2 + 0.00001238 * t3 - 0.000000058 * t4;
+		double f = 160.7108 + 390.67050284 * k - 0.0016118 * t2 - 0.00000227 * t3 + 0.000000011 * t4;
+		double node = 124.7746 - 1.56375588 * k + 0.0020672 * t2 + 0.00000215 * t3;
+		jde += -0.4072 * sin(moon) + 0.17241 * e * sin(sun) + 0.01608 * sin(2 * moon) + 0.01039 * sin(2 * f)
+				+ 0.00739 * e * sin(moon - sun) - 0.00514 * e * sin(moon + sun) + 0.00208 * e * e * sin(2 * sun)
+				- 0.00111 * sin(moon - 2 * f) - 0.00057 * sin(moon + 2 * f) + 0.00056 * e * sin(2 * moon + sun)
+				- 0.00042 * sin(3 * moon) + 0.00042 * e * sin(sun + 2 * f) + 0.00038 * e * sin(sun - 2 * f)
+				- 0.00024 * e * sin(2 * moon - sun) - 0.00017 * sin(node) - 0.00007 * sin(moon + 2 * sun)
+				+ 0.00004 * sin(2 * moon - 2 * f) + 0.00004 * sin(3 * sun) + 0.00003 * sin(moon + sun - 2 * f)
+				+ 0.00003 * sin(2 * moon + 2 * f) - 0.00003 * sin(moon + sun + 2 * f) + 0.00003 * sin(moon - sun + 2 * f)
+				- 0.00002 * sin(moon - sun - 2 * f) - 0.00002 * sin(3 * moon + sun) + 0.00002 * sin(4 * moon);
+		for (int i = 0; i < PLANETS.length; i++) {
+			jde += PLANETS[i][2] * sin(PLANETS[i][0] + PLANETS[i][1] * k - (i == 0 ? 0.009173 * t2 : 0));
+		}
+		double year = 2000 + k / 12.3685;
+		return (long) Math.floor(jde - deltaT(year) + zone(year) - 2440587.5);
+	}
+
+	// 朔的行星摄动项 {起始角, 每次朔的增量, 振幅(日)}
+	private static final double[][] PLANETS = { { 299.77, 0.107408, 0.000325 }, { 251.88, 0.016321, 0.000165 },
+			{ 251.83, 26.651886, 0.000164 }, { 349.42, 36.412478, 0.000126 }, { 84.66, 18.206239, 0.00011 },
+			{ 141.74, 53.303771, 0.000062 }, { 207.14, 2.453732, 0.00006 }, { 154.84, 7.30686, 0.000056 },
+			{ 34.52, 27.261239, 0.000047 }, { 207.19, 0.121824, 0.000042 }, { 291.34, 1.844379, 0.00004 },
+			{ 161.72, 24.198154, 0.000037 }, { 239.56, 25.513099, 0.000035 }, { 331.55, 3.592518, 0.000023 } };
+
+	private static double sin(double degrees) {
+		return Math.sin(Math.toRadians(degrees));
+	}
+
+	/** 历法所用的时区（日）：1929年起为东八区，此前为北京地方时（东经116°24′） */
+	private static double zone(double year) {
+		return (year < 1929 ? 116.4 / 15 : 8) / 24;
+	}
+
+	/** 力学时与世界时之差 ΔT（日），1900–2100 年的二次近似 */
+	private static double deltaT(double year) {
+		double t = year - 2000;
+		return (64 + 0.73 * t + 0.0006 * t * t) / 86400;
 	}
 
 	static long utcMillis(int year, int month, int day) {
@@ -182,7 +290,6 @@ public class CnNongLiManager {
 			double diff = ((target - sunLongitude(jde)) % 360 + 540) % 360 - 180;
 			jde += diff * 365.2422 / 360;
 		}
-		double u = (year - 1820) / 100.0; // 力学时与世界时之差 ΔT（秒）的长期近似
-		return jde - (-20 + 32 * u * u) / 86400;
+		return jde - deltaT(year);
 	}
 }
