@@ -148,7 +148,7 @@ public class CnNongLiManager {
 			zhongqi[n / 2 + 1] = jieqiDay(year, n);
 		}
 		months = new long[end - k + 1][];
-		boolean leapFound = end - k == 12;
+		boolean leapFound = end - k == 12; // 十二个月的岁没有闰月
 		int month = 10, lunarYear = year - 1;
 		for (int i = 0; i < months.length; i++) {
 			long start = newMoonDay(k + i), next = newMoonDay(k + i + 1);
