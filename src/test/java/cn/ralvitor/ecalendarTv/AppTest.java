@@ -51,8 +51,21 @@ public abstract class AppTest {
 		server.useAsProxy();
 	}
 
+	/** Lets the app's own background threads end first, so none posts into the next test. */
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t == Thread.currentThread()) {
+				continue;
+			}
+			for (StackTraceElement frame : t.getStackTrace()) {
+				if (frame.getClassName().startsWith("cn.ralvitor.") || frame.getClassName().startsWith("jallalor.")) {
+					t.join(10000);
+					break;
+				}
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		server.stop();
 	}
 

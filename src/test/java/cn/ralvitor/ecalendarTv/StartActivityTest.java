@@ -176,6 +176,7 @@ public class StartActivityTest extends AppTest {
 		assertEquals("101280601", result.getStringExtra("citykey"));
 		shadowOf(a).receiveResult(request, android.app.Activity.RESULT_OK, result);
 		assertEquals("深圳", text(a, R.id.textView_city));
+		waitFor(() -> "天气更新成功！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static void press(StartActivity a, int key) {

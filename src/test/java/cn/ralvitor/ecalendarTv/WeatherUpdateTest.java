@@ -139,7 +139,8 @@ public class WeatherUpdateTest extends AppTest {
 	@Test
 	public void updateOfferDontRemindThrottleAndUpToDate() throws Exception {
 		StartActivity a = Robolectric.buildActivity(StartActivity.class).setup().get();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& text(a, R.id.textView_hightodaytemperature).length() > 0);
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		String message = shadowOf(offer).getMessage().toString();
 		assertTrue(message, message.startsWith("当前版本：1.0\n最新版本：1.1\n描述:"));
