@@ -11,10 +11,14 @@ public class CnJieQiManager {
 
 	private final int year;
 	private final int month;
+	private final long dongzhi, chufu, mofu; // 数九、初伏、末伏的首日（1970起的日数）
 
 	public CnJieQiManager(int year, int month) {
 		this.year = year;
 		this.month = month;
+		dongzhi = CnNongLiManager.jieqiDay(month == 12 ? year : year - 1, 23);
+		chufu = nextGeng(CnNongLiManager.jieqiDay(year, 11)) + 20;
+		mofu = nextGeng(CnNongLiManager.jieqiDay(year, 14));
 	}
 
 	/** 这个月是否有一天在数九或三伏之中 */
@@ -26,13 +30,10 @@ public class CnJieQiManager {
 	 * 返回 {时段名（仅在首日，其余为""）, "时段名第N天"}，不在数九或三伏时为 {"", ""}
 	 */
 	public String[] getShuJiuOrShufu(int date) {
-		long day = CnNongLiManager.utcMillis(year, month, date) / 86400000L;
-		long dongzhi = CnNongLiManager.jieqiDay(month == 12 ? year : year - 1, 23);
+		long day = CnNongLiManager.epochDay(year, month, date);
 		if (day >= dongzhi && day < dongzhi + 81) {
 			return period(jiu[(int) (day - dongzhi) / 9], (day - dongzhi) % 9);
 		}
-		long chufu = nextGeng(CnNongLiManager.jieqiDay(year, 11)) + 20;
-		long mofu = nextGeng(CnNongLiManager.jieqiDay(year, 14));
 		if (day >= chufu && day < chufu + 10) {
 			return period("初伏", day - chufu);
 		} else if (day >= chufu + 10 && day < mofu) {

@@ -36,7 +36,7 @@ public class CnNongLiManager {
 	 * 年序号以1864(甲子)为0；月序号使正月为寅月；日序号为连续的日数，1900-01-01为10。
 	 */
 	public long[] calGongliToNongli(int year, int month, int day) {
-		long epochDay = utcMillis(year, month, day) / DAY_MS;
+		long epochDay = epochDay(year, month, day);
 		long[][] months = sui(year);
 		if (epochDay >= months[months.length - 1][0]) {
 			months = sui(year + 1);
@@ -228,11 +228,12 @@ public class CnNongLiManager {
 		return (64 + 0.73 * t + 0.0006 * t * t) / 86400;
 	}
 
-	static long utcMillis(int year, int month, int day) {
+	/** 公历日期距1970-01-01的日数 */
+	static long epochDay(int year, int month, int day) {
 		GregorianCalendar g = new GregorianCalendar(java.util.TimeZone.getTimeZone("UTC"));
 		g.clear();
 		g.set(year, month - 1, day);
-		return g.getTimeInMillis();
+		return g.getTimeInMillis() / DAY_MS;
 	}
 
 	// 地球日心黄经的 VSOP87 主项 {振幅, 相位, 频率}，振幅单位 1e-8 弧度，时间为儒略千年
