@@ -23,7 +23,8 @@ import java.util.Set;
  * own URLs reach it unchanged.
  * <ul>
  * <li>.../WeatherApi?citykey=K: the weather of that city from its own climate table, today and the
- * next four days, as compact XML in the shape WeatherHandler reads; an unknown key gets no city.</li>
+ * next four days, as XML with a tag to a line in the shape WeatherHandler reads; an unknown key
+ * gets no city.</li>
  * <li>/api/ckver?pkg=P: the latest version of P from {@link #versions}.</li>
  * <li>any other path: that file under the folder it was given, else 404.</li>
  * </ul>
@@ -161,7 +162,7 @@ public class StandInServer {
 					+ index("紫外线强度指数", sunny ? "强" : todayType.equals("多云") ? "中等" : "弱", "出门注意防晒")
 					+ "</zhishus>");
 		}
-		return xml.append("</resp>").toString();
+		return xml.append("</resp>").toString().replace("><", ">\n<");
 	}
 
 	private static String index(String name, String value, String detail) {

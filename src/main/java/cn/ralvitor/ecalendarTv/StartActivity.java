@@ -780,12 +780,13 @@ public class StartActivity extends EActivity {
 			int date_int = UtilsManager.String2int(date);
 
 			// A day number lower than the previous one means the forecast crossed into the next
-			// month. That entry and every later one get today_month + 1.
+			// month. That entry and every later one get the next month, January of the next year
+			// after December.
 			if (date_int < temp_date || next_month_flag) {
-				int temp = today_month + 1;
+				int temp = today_month % 12 + 1;
 				// Keys use unpadded "year-month-day" so they compare equal to nowView_info. For
 				// example, entries 30, 31, 1 become "Y-M-30", "Y-M-31", "Y-(M+1)-1".
-				today_info = today_year + "-" + temp + "-" + date;
+				today_info = (temp == 1 ? today_year + 1 : today_year) + "-" + temp + "-" + date;
 				next_month_flag = true;
 			} else if (date_int > temp_date) {
 				if (!next_month_flag)

@@ -23,6 +23,7 @@ public class HelpersTest extends AppTest {
 	public void cityDreamAndVersionQueries() {
 		AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get(); // unpacks the database
 		OtherDataDBManager odb = new OtherDataDBManager(a);
+		assertEquals("求医 破屋 坏垣", odb.searchAlmanac(1212, 36534).yi); // the next queries use the same database
 		assertEquals("101280601", odb.getCityKeyByCityName("深圳"));
 		assertEquals("", odb.getCityKeyByCityName("深"));
 		assertEquals(1, odb.getDbVersion());

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -242,6 +244,18 @@ public class StartActivityTest extends AppTest {
 		assertEquals("2025年10月10日15:30", oneDay.get(1).nextCycleDate);
 		assertEquals(1, new CnNongLiUtils().getOneDayFestivalOrTask(a, 2025, 10, 10, 2).size());
 		assertEquals("感恩节", new CnNongLiUtils().getOneDayFestivalOrTask(a, 2025, 11, 27, -1).get(0).festivalName);
+
+		db.close(); // the next open opens it again
+		assertEquals(2, new CnNongLiUtils().getOneDayFestivalOrTask(a, 2025, 10, 10, -1).size());
+		SQLiteDatabase raw = SQLiteDatabase.openDatabase(a.getDatabasePath("calendar.db").getPath(), null, 0);
+		raw.execSQL("insert into festival (festivalName, festivalType) values ('春节', 1), ('纪念日', 5)");
+		DBManager.open(a).deleteAllPersionalFestival();
+		Cursor left = raw.rawQuery("select festivalName from festival", null);
+		assertTrue(left.moveToFirst());
+		assertEquals(1, left.getCount());
+		assertEquals("春节", left.getString(0));
+		left.close();
+		raw.close();
 	}
 
 	@Test

@@ -134,6 +134,7 @@ public class WeatherUpdateTest extends AppTest {
 		assertEquals("", text(a, R.id.textView_nowweather));
 		ImageView icon = a.findViewById(R.id.imageView_nowweather);
 		assertEquals(R.drawable.weather_no, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.weather_no, Weather.WeatherIcon[Weather.getWeatherIconIdPosition("霾", true)]); // no such kind
 	}
 
 	@Test

@@ -86,10 +86,15 @@ public class Weather {
 	 * 根据天气类型和白天/夜晚返回WeatherIcon中的下标
 	 */
 	public static int getWeatherIconIdPosition(String weatherType, boolean isDay) {
-		// valueOf throws IllegalArgumentException for a name that is not a WeatherType constant,
-		// and NullPointerException for null. The default branch covers only constants that have no
-		// case.
-		switch (WeatherType.valueOf(weatherType)) {
+		// A kind that is not a WeatherType constant, empty or null, gets weather_no like a constant
+		// with no case.
+		WeatherType type;
+		try {
+			type = WeatherType.valueOf(weatherType);
+		} catch (IllegalArgumentException | NullPointerException e) {
+			return 14;
+		}
+		switch (type) {
 		case 晴:
 			if (isDay) {
 				return 18;

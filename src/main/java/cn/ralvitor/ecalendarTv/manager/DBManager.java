@@ -43,7 +43,8 @@ public class DBManager {
 
     /**
      * Only the first call builds the helper and opens the database, and its ctx is the one kept.
-     * Later calls return the same instance whatever ctx they pass.
+     * Later calls return the same instance whatever ctx they pass, and open the database again
+     * when it was closed or the first open failed.
      */
     public static synchronized DBManager open(Context ctx)
             throws SQLException
@@ -56,6 +57,8 @@ public class DBManager {
             NotesDb = new DBManager(ctx);
             mDb = DBHelper.getWritableDatabase();
 
+        }else if(mDb==null || !mDb.isOpen()){
+            mDb = DBHelper.getWritableDatabase();
         }
         return NotesDb;
     }
@@ -64,7 +67,7 @@ public class DBManager {
     public void close()
     {
         // Closes the single shared database used by every caller holding this instance. NotesDb
-        // stays set afterwards.
+        // stays set afterwards, and the next open opens the database again.
         mDb.close();
     }
 
@@ -124,8 +127,8 @@ public class DBManager {
     }
 
     public void deleteAllPersionalFestival(){
-        // Removes every row of the festival table, whatever its type.
-        mDb.delete(Festival.TableName, null, null);
+        // Only the personal (type 5) rows that getAllPersonalFestivals lists.
+        mDb.delete(Festival.TableName, Festival.KEY_festivalType+"=?", new String[]{String.valueOf(5)});
     }
 
 

@@ -94,7 +94,6 @@ public class OtherDataDBManager {
                     cursor.close();
                 else
                     alma.InitWithNoData();
-                db.close();
             } else {
                 alma.ji = "暂无数据";
                 alma.yi = "暂无数据";

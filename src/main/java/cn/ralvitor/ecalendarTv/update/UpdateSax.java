@@ -39,12 +39,15 @@ public class UpdateSax {
 		try {
 			SAXParser parser;
 			InputStream is = nm.doGetAsInputstream(SysParams.UPDATE_BASE_URL, params);
-			parser = spf.newSAXParser();
-			parser.parse(is, msh);
-			// If fetching or parsing throws, ub keeps its earlier value, which is initially a
-			// blank bean with vesioncode 0.
-			ub = msh.getResult();
-			is.close();
+			try {
+				parser = spf.newSAXParser();
+				parser.parse(is, msh);
+				// If fetching or parsing throws, ub keeps its earlier value, which is initially a
+				// blank bean with vesioncode 0.
+				ub = msh.getResult();
+			} finally {
+				is.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -42,15 +42,19 @@ public class AutoLoginParser extends DataToObject {
 
     @Override
     public AutoLoginBean getMsgFromNetwork(Handler handler, String interfaceType, Hashtable<String, String> parms) throws Exception{
-        String path = "http://api.deals.example:8080/deals/client.dev?";
+        String path = "https://api.deals.example:8080/deals/client.dev?";
         NetManagerApache mynetmanager = NetManagerApache.getInstance(c);
         SAXParserFactory spf = SAXParserFactory.newInstance();
 
         InputStream inStream = mynetmanager.doGetAsInputstream(path, parms);
-        SAXParser parser = spf.newSAXParser();
-        AutoLoginHandler cch = implXmlHander();
-        parser.parse(inStream, cch);
-        return cch.getResult();
+        try {
+            SAXParser parser = spf.newSAXParser();
+            AutoLoginHandler cch = implXmlHander();
+            parser.parse(inStream, cch);
+            return cch.getResult();
+        } finally {
+            inStream.close();
+        }
     }
 
     @Override

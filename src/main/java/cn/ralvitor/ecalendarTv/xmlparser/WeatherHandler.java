@@ -36,7 +36,10 @@ class WeatherHandler extends DefaultHandler {
 
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
-        sb.append(ch, start, length);
+        // Text between an end tag and the next start tag, such as indentation, belongs to no field.
+        if (sb != null) {
+            sb.append(ch, start, length);
+        }
     }
 
     @Override

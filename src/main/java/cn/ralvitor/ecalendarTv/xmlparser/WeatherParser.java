@@ -44,15 +44,18 @@ public class WeatherParser {
         spf.setNamespaceAware(true);
 
         InputStream inStream = mynetmanager.doGetAsInputstream("http://weather.example/WeatherApi", table);
-        SAXParser parser = spf.newSAXParser();
-        WeatherHandler cch = new WeatherHandler();
-        parser.parse(inStream, cch);
-        wsbBean=cch.getResult();
-        if(wsbBean!=null&&wsbBean.error!=1&&!wsbBean.city.equals("")){
-            wsbBean.setCacheKey(cityKey);
-            DBManager.open(c).insertToEcalendarWeahterCache(wsbBean.getCacheKey(), city, wsbBean.beanToString(), System.currentTimeMillis());
+        try {
+            SAXParser parser = spf.newSAXParser();
+            WeatherHandler cch = new WeatherHandler();
+            parser.parse(inStream, cch);
+            wsbBean=cch.getResult();
+            if(wsbBean!=null&&wsbBean.error!=1&&!wsbBean.city.equals("")){
+                wsbBean.setCacheKey(cityKey);
+                DBManager.open(c).insertToEcalendarWeahterCache(wsbBean.getCacheKey(), city, wsbBean.beanToString(), System.currentTimeMillis());
+            }
+        } finally {
+            inStream.close();
         }
-        inStream.close();
         return wsbBean;
     }
 
@@ -71,15 +74,18 @@ public class WeatherParser {
         spf.setNamespaceAware(true);
 
         InputStream inStream = mynetmanager.doGetAsInputstream("http://deals.example:901/Ecalender/WeatherApi?", table);
-        SAXParser parser = spf.newSAXParser();
-        WeatherHandler cch = new WeatherHandler();
-        parser.parse(inStream, cch);
-        wsbBean=cch.getResult();
-        if(wsbBean!=null&&wsbBean.error!=1&&!wsbBean.city.equals("")){
-            wsbBean.setCacheKey(cityKey);
-            DBManager.open(c).insertToEcalendarWeahterCache(wsbBean.getCacheKey(), city, wsbBean.beanToString(), System.currentTimeMillis());
+        try {
+            SAXParser parser = spf.newSAXParser();
+            WeatherHandler cch = new WeatherHandler();
+            parser.parse(inStream, cch);
+            wsbBean=cch.getResult();
+            if(wsbBean!=null&&wsbBean.error!=1&&!wsbBean.city.equals("")){
+                wsbBean.setCacheKey(cityKey);
+                DBManager.open(c).insertToEcalendarWeahterCache(wsbBean.getCacheKey(), city, wsbBean.beanToString(), System.currentTimeMillis());
+            }
+        } finally {
+            inStream.close();
         }
-        inStream.close();
         return wsbBean;
     }
 

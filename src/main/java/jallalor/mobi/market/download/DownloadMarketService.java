@@ -152,6 +152,7 @@ public class DownloadMarketService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		notificationRefreshHandler.removeMessages(0); // ends the queue refresh loop
 		
 		if(notificationReceiver!=null){
 			this.unregisterReceiver(notificationReceiver);
