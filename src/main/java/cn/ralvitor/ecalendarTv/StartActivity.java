@@ -33,6 +33,7 @@ import cn.ralvitor.ecalendarTv.bean.WeathersBean;
 import cn.ralvitor.ecalendarTv.common.ChineseFanAndJian;
 import cn.ralvitor.ecalendarTv.common.CnNongLiUtils;
 import cn.ralvitor.ecalendarTv.common.EActivity;
+import cn.ralvitor.ecalendarTv.common.MidData;
 import cn.ralvitor.ecalendarTv.common.Weather;
 import cn.ralvitor.ecalendarTv.config.Preferences;
 import cn.ralvitor.ecalendarTv.manager.DBManager;
@@ -692,7 +693,7 @@ public class StartActivity extends EActivity {
 					// The returned city and its cache key are persisted so the next launch fetches
 					// the same city.
 					pre.setCity(weathersBean.city, weathersBean.getCacheKey());
-					sendBroadcast(new Intent("ECALENDAR_WEATHER_REFRESHED"));
+					sendBroadcast(new Intent(MidData.weatherRefreshed));
 					showWeather(weathersBean, weathersBean.city);
 					city = weathersBean.city;
 					cityKey = weathersBean.getCacheKey();
@@ -713,7 +714,7 @@ public class StartActivity extends EActivity {
 					weathersBean = new WeathersBean();
 					resetCurrentDay();
 				}
-				sendBroadcast(new Intent("ECALENDAR_WEATHER_REFRESHED"));
+				sendBroadcast(new Intent(MidData.weatherRefreshed));
 				break;
 			default:
 				break;
@@ -888,7 +889,7 @@ public class StartActivity extends EActivity {
 			String cityKey = data.getStringExtra("citykey");
 			tv_cityName.setText(newCity);
 
-			sendBroadcast(new Intent("ECALENDAR_WEATHER_CITY_CHANGED"));
+			sendBroadcast(new Intent(MidData.cityChanged));
 			weathersBean.city = newCity;
 			weathersBean.setCacheKey(cityKey);
 			DBManager db = DBManager.open(this);
@@ -913,8 +914,8 @@ public class StartActivity extends EActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handle = false;
-		// Key code 4 is Back. With backNum at 2 the activity finishes.
-		if (keyCode == 4) {
+		// With backNum at 2, Back finishes the activity.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			switch (backNum) {
 			case 1:
 				new Thread() {
@@ -931,7 +932,7 @@ public class StartActivity extends EActivity {
 				finish();
 			}
 			handle = true;
-		} else if (keyCode == 22 && !viewFlipper.getCurrentView().isFocused()
+		} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && !viewFlipper.getCurrentView().isFocused()
 				&& !viewFlipper.isFlipping()) {
 			// 遥控器的→键
 			switch (position_right) {
@@ -977,7 +978,7 @@ public class StartActivity extends EActivity {
 				break;
 			}
 			handle = true;
-		} else if (keyCode == 22 && viewFlipper.getCurrentView().isFocused()
+		} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && viewFlipper.getCurrentView().isFocused()
 				&& !viewFlipper.isFlipping()) {
 			position_right = 3;
 			position_left = 2;
@@ -987,7 +988,7 @@ public class StartActivity extends EActivity {
 			btn_about.requestFocus();
 			btn_about.requestFocusFromTouch();
 			handle = true;
-		} else if (keyCode == 21 && !viewFlipper.getCurrentView().isFocused()
+		} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && !viewFlipper.getCurrentView().isFocused()
 				&& !viewFlipper.isFlipping()) {
 			// 遥控器的←键
 			switch (position_left) {
@@ -1032,39 +1033,39 @@ public class StartActivity extends EActivity {
 			position_down = 1;
 
 			handle = true;
-		} else if (keyCode == 20 || keyCode == 19) {
+		} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 
 			if (btn_about.isFocused()) {
-				if (keyCode == 20) {
+				if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 					btn_updateWeather.setFocusable(true);
 					btn_updateWeather.setFocusableInTouchMode(true);
 					btn_updateWeather.requestFocus();
 					btn_updateWeather.requestFocusFromTouch();
-				} else if (keyCode == 19) {
+				} else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 					btn_selectCity.setFocusable(true);
 					btn_selectCity.setFocusableInTouchMode(true);
 					btn_selectCity.requestFocus();
 					btn_selectCity.requestFocusFromTouch();
 				}
 			} else if (btn_updateWeather.isFocused()) {
-				if (keyCode == 20) {
+				if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 					btn_selectCity.setFocusable(true);
 					btn_selectCity.setFocusableInTouchMode(true);
 					btn_selectCity.requestFocus();
 					btn_selectCity.requestFocusFromTouch();
-				} else if (keyCode == 19) {
+				} else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 					btn_about.setFocusable(true);
 					btn_about.setFocusableInTouchMode(true);
 					btn_about.requestFocus();
 					btn_about.requestFocusFromTouch();
 				}
 			} else if (btn_selectCity.isFocused()) {
-				if (keyCode == 20) {
+				if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 					btn_about.setFocusable(true);
 					btn_about.setFocusableInTouchMode(true);
 					btn_about.requestFocus();
 					btn_about.requestFocusFromTouch();
-				} else if (keyCode == 19) {
+				} else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 					btn_updateWeather.setFocusable(true);
 					btn_updateWeather.setFocusableInTouchMode(true);
 					btn_updateWeather.requestFocus();
@@ -1073,7 +1074,7 @@ public class StartActivity extends EActivity {
 			} else {
 				switch (position_down) {
 				case 0:
-					if (keyCode == 19) {
+					if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 						position_down = 1;
 						position_right = 1;
 						position_left = 0;
@@ -1087,7 +1088,7 @@ public class StartActivity extends EActivity {
 					break;
 
 				case 1:
-					if (keyCode == 20) {
+					if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 						position_down = 0;
 						((GridView) viewFlipper.getCurrentView())
 								.setSelection(0);
