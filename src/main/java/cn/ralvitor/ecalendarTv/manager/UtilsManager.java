@@ -205,7 +205,7 @@ public class UtilsManager {
     */
    public static double [] JieMiLocation(double x, double y,double zoom){
 		double lon,lat;// 屏幕像素-->墨卡托-->经纬度
-		double pi=3.141592653589793;
+		double pi=Math.PI;
 		double metertopixels,mercatorX,mercatorY;// 米
 		// d is the equator's circumference, 2 × 6378137 × π metres.
 		double d = 1.2756274E07 * pi;

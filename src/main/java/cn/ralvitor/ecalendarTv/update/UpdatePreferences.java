@@ -11,8 +11,7 @@ public class UpdatePreferences {
 
 	private UpdatePreferences(Context context) {
 		this.context = context;
-		// Mode 0 is MODE_PRIVATE.
-		settings = this.context.getSharedPreferences(DB_NAME, 0);
+		settings = this.context.getSharedPreferences(DB_NAME, Context.MODE_PRIVATE);
 		editor = settings.edit();
 	}
 

@@ -20,9 +20,9 @@ public class UpdateSax {
 	public void parserXml(Context ctx, String packageName) {
 		Hashtable<String, String> params = new Hashtable<String, String>();
 
-		params.put("epid", "YOUR_EPID");
-		params.put("pkg", packageName);
-		params.put("dev", "android_phone");
+		params.put(SysParams.CheckUpdate.epid, SysParams.CheckUpdate.epid_value);
+		params.put(SysParams.CheckUpdate.pkg, packageName);
+		params.put(SysParams.CheckUpdate.dev, SysParams.CheckUpdate.dev_value);
 
 		NetManagerApache nm = NetManagerApache.getInstance(ctx);
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import cn.ralvitor.ecalendarTv.bean.WeathersBean;
+import cn.ralvitor.ecalendarTv.common.SysParams;
 import cn.ralvitor.ecalendarTv.config.Preferences;
 import cn.ralvitor.ecalendarTv.manager.DBManager;
 import cn.ralvitor.ecalendarTv.manager.NetManagerApache;
@@ -73,7 +74,7 @@ public class WeatherParser {
         SAXParserFactory spf = SAXParserFactory.newInstance();
         spf.setNamespaceAware(true);
 
-        InputStream inStream = mynetmanager.doGetAsInputstream("http://deals.example:901/Ecalender/WeatherApi?", table);
+        InputStream inStream = mynetmanager.doGetAsInputstream(SysParams.WEATHER_SECOND_URL, table);
         try {
             SAXParser parser = spf.newSAXParser();
             WeatherHandler cch = new WeatherHandler();
