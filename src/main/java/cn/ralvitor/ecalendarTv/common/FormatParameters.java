@@ -18,7 +18,7 @@ public class FormatParameters {
 		StringBuffer sb_para = new StringBuffer();
 		String key = "";
 		while (enu.hasMoreElements()) {
-			key = (String) enu.nextElement();
+			key = enu.nextElement();
 			sb_para.append(key + "=" + htps.get(key) + "&");
 		}
 		return sb_para.toString();

@@ -14,7 +14,7 @@ import java.io.InputStream;
 
 public class SdcardManager {
 	public static boolean isSDCardAvailable(){		
-		String ext="mounted";		
+		String ext=Environment.MEDIA_MOUNTED;		
 		
 		String  status=Environment.getExternalStorageState();
 		return status.equals(ext);
@@ -27,7 +27,7 @@ public class SdcardManager {
 		InputStream is = null;
     	BufferedInputStream bis =null;
     	BufferedOutputStream bos = null;
-    	File tarairyFile=null;
+    	File targetFile=null;
 		try {
 			// Does nothing when storage is not mounted, or when the URL is empty or the literal
 			// text "null".
@@ -41,12 +41,12 @@ public class SdcardManager {
 	        if(!file.exists()){
 	        	file.mkdirs();
 	        }
-	        tarairyFile = new File(savepath);
-	        if(!tarairyFile.exists()){
-	        	tarairyFile.createNewFile();
+	        targetFile = new File(savepath);
+	        if(!targetFile.exists()){
+	        	targetFile.createNewFile();
 	        }
 	        
-			bos = new BufferedOutputStream(new FileOutputStream(tarairyFile), 1024);
+			bos = new BufferedOutputStream(new FileOutputStream(targetFile), 1024);
 			
 			byte[] temp = new byte[512];
 	        int size = 0;
@@ -56,8 +56,8 @@ public class SdcardManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any failure deletes the target, so no partial file is left behind.
-			if(tarairyFile!=null){
-				tarairyFile.delete();
+			if(targetFile!=null){
+				targetFile.delete();
 			}
 		}finally{
 			try {

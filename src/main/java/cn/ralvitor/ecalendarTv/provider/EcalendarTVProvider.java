@@ -38,7 +38,7 @@ public class EcalendarTVProvider extends ContentProvider {
 	String weatherIconBase64 = "";
 	int weatherIconResId = 0;
 
-	Preferences weatherDbHelper;
+	Preferences preferences;
 
 	@Override
 	public boolean onCreate() {
@@ -79,8 +79,8 @@ public class EcalendarTVProvider extends ContentProvider {
 		// instead, or null on a JSON error.
 		String jsonString = null;
 		try {
-			weatherDbHelper = Preferences.getInstance(getContext());
-			JSONObject json = buildWeatherJson(getContext(), weatherDbHelper.getCityKey(), weatherDbHelper.getCityName());
+			preferences = Preferences.getInstance(getContext());
+			JSONObject json = buildWeatherJson(getContext(), preferences.getCityKey(), preferences.getCityName());
 			jsonString = json.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
