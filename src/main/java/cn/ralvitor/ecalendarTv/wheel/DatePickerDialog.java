@@ -159,7 +159,7 @@ public class DatePickerDialog extends AlertDialog {
 
 	public View.OnClickListener onClick() {
 
-		View.OnClickListener c = new View.OnClickListener() {
+		return new View.OnClickListener() {
 
 			public void onClick(View v) {
 				switch (v.getId()) {
@@ -237,7 +237,6 @@ public class DatePickerDialog extends AlertDialog {
 				}
 			}
 		};
-		return c;
 	}
 
 	/**
