@@ -30,7 +30,7 @@ public class WeatherParser {
         return wsb;
     }
 
-    private static WeathersBean getWeatherBeanFromNet(Context c,String city,String cityKey,boolean needZhiShu) throws Exception{
+    private static WeathersBean getWeatherBeanFromNet(Context c,String url,String city,String cityKey,boolean needZhiShu) throws Exception{
         WeathersBean wsbBean=new WeathersBean();
         wsbBean.setCacheKey(cityKey);
         DBManager.open(c).updateToEcalendarWeatherCacheModifyTime(wsbBean.getCacheKey(), System.currentTimeMillis());
@@ -44,7 +44,7 @@ public class WeatherParser {
         SAXParserFactory spf = SAXParserFactory.newInstance();
         spf.setNamespaceAware(true);
 
-        InputStream inStream = mynetmanager.doGetAsInputstream("http://weather.example/WeatherApi", table);
+        InputStream inStream = mynetmanager.doGetAsInputstream(url, table);
         try {
             SAXParser parser = spf.newSAXParser();
             WeatherHandler cch = new WeatherHandler();
@@ -59,46 +59,15 @@ public class WeatherParser {
         }
         return wsbBean;
     }
-
-    private static WeathersBean getWeahterSecondServerFromNet(Context c,String city,String cityKey,boolean needZhiShu) throws Exception{
-        WeathersBean wsbBean=new WeathersBean();
-        wsbBean.setCacheKey(cityKey);
-        DBManager.open(c).updateToEcalendarWeatherCacheModifyTime(wsbBean.getCacheKey(), System.currentTimeMillis());
-
-        NetManagerApache mynetmanager = NetManagerApache.getInstance(c);
-        Hashtable<String, String> table=new Hashtable<String, String>();
-        table.put("citykey", cityKey);
-        if(!needZhiShu){
-            table.put("type", "nozhishu");
-        }
-        SAXParserFactory spf = SAXParserFactory.newInstance();
-        spf.setNamespaceAware(true);
-
-        InputStream inStream = mynetmanager.doGetAsInputstream(SysParams.WEATHER_SECOND_URL, table);
-        try {
-            SAXParser parser = spf.newSAXParser();
-            WeatherHandler cch = new WeatherHandler();
-            parser.parse(inStream, cch);
-            wsbBean=cch.getResult();
-            if(wsbBean!=null&&wsbBean.error!=1&&!wsbBean.city.equals("")){
-                wsbBean.setCacheKey(cityKey);
-                DBManager.open(c).insertToEcalendarWeahterCache(wsbBean.getCacheKey(), city, wsbBean.beanToString(), System.currentTimeMillis());
-            }
-        } finally {
-            inStream.close();
-        }
-        return wsbBean;
-    }
-
 
     public static WeathersBean getWeatherDataFromNet(Context c,String city,String cityKey,boolean needZhiShu) throws Exception{
         WeathersBean wsbBean=new WeathersBean();
         try {
-            wsbBean=getWeatherBeanFromNet(c,city,cityKey,needZhiShu);
+            wsbBean=getWeatherBeanFromNet(c,"http://weather.example/WeatherApi",city,cityKey,needZhiShu);
         } catch (Exception e) {
             e.printStackTrace();
             // fall back to the second server
-            wsbBean=getWeahterSecondServerFromNet(c,city,cityKey,needZhiShu);
+            wsbBean=getWeatherBeanFromNet(c,SysParams.WEATHER_SECOND_URL,city,cityKey,needZhiShu);
         }
         return wsbBean;
     }
